@@ -35,7 +35,7 @@ public class File {
 	 *
 	 * @return true if the path is invalid
 	 */
-	final boolean isInvalid() {
+	boolean isInvalid() {
 		return path.indexOf('\0') >= 0;
 	}
 

@@ -65,7 +65,7 @@ public class DefaultFileSystem extends FileSystem {
 			path = resolve(System.getProperty("user.dir"), path);
 		}
 		List<String> names = new ArrayList<String>();
-		for (String name : path.split(ROOT)) {
+		for (String name : path.split(String.valueOf(SEPARATOR))) {
 			if (name.equals("..")) {
 				if (!names.isEmpty()) {
 					names.remove(names.size() - 1);
