@@ -51,21 +51,26 @@ public class DefaultFileSystem extends FileSystem {
 		return normalize(parent + SEPARATOR + child);
 	}
 
+	/**
+	 * Makes a path absolute: a relative one is resolved against the user.dir property.
+	 *
+	 * @param path
+	 *            the path
+	 * @return the absolute path
+	 */
+	private String absolute(String path) {
+		return prefixLength(path) != 0 ? path : resolve(System.getProperty("user.dir"), path);
+	}
+
 	@Override
 	public String resolve(File path) {
-		if (isAbsolute(path)) {
-			return path.getPath();
-		}
-		return resolve(System.getProperty("user.dir"), path.getPath());
+		return absolute(path.getPath());
 	}
 
 	@Override
 	public String canonicalize(String path) {
-		if (prefixLength(path) == 0) {
-			path = resolve(System.getProperty("user.dir"), path);
-		}
 		List<String> names = new ArrayList<String>();
-		for (String name : path.split(String.valueOf(SEPARATOR))) {
+		for (String name : absolute(path).split(String.valueOf(SEPARATOR))) {
 			if (name.equals("..")) {
 				if (!names.isEmpty()) {
 					names.remove(names.size() - 1);
