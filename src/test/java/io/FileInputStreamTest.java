@@ -181,7 +181,16 @@ public class FileInputStreamTest {
 		List<?> resources = (List<?>) field.get(ResourceManager.getResourceManager());
 		assertTrue(resources.contains(in));
 		assertSame(in, in.getSource());
-		in.close();
+		Thread reader = new Thread(() -> assertThrows(IOException.class, () -> in.read(new byte[1])));
+		synchronized (in) {
+			reader.start();
+			while (reader.getState() != Thread.State.BLOCKED && reader.isAlive()) {
+				Thread.yield();
+			}
+			assertEquals(Thread.State.BLOCKED, reader.getState());
+			in.close();
+		}
+		reader.join();
 		in.reclaim();
 		assertFalse(resources.contains(in));
 		assertThrows(IOException.class, () -> in.read());

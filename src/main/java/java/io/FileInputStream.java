@@ -89,12 +89,12 @@ public class FileInputStream extends InputStream implements Resource {
 	}
 
 	@Override
-	public int read(byte[] b) throws IOException {
+	public synchronized int read(byte[] b) throws IOException {
 		return FileInputStream.read(fd, b, 0, b.length, false);
 	}
 
 	@Override
-	public int read(byte[] b, int off, int len) throws IOException {
+	public synchronized int read(byte[] b, int off, int len) throws IOException {
 		return FileInputStream.read(fd, b, off, len, false);
 	}
 
@@ -116,7 +116,7 @@ public class FileInputStream extends InputStream implements Resource {
 	 * @throws IOException
 	 *             If an I/O error has occurred or the stream is closed
 	 */
-	protected static synchronized int read(int fd, byte[] b, int off, int len, boolean fully) throws IOException {
+	protected static int read(int fd, byte[] b, int off, int len, boolean fully) throws IOException {
 		if (fd == -1) {
 			File.throwClosedException();
 		}
