@@ -51,8 +51,7 @@ public class FileInputStream extends InputStream implements Resource {
 	 *             If file is null
 	 */
 	public FileInputStream(File file) throws FileNotFoundException {
-		String name = file.path;
-		FilePermission.checkRead(name);
+		FilePermission.checkRead(file.path);
 
 		if (file.isInvalid()) {
 			throw new FileNotFoundException("Invalid file path");
@@ -84,8 +83,7 @@ public class FileInputStream extends InputStream implements Resource {
 		if (fd == -1) {
 			File.throwClosedException();
 		}
-		int res = FileSystem.readByteNative(fd);
-		return res;
+		return FileSystem.readByteNative(fd);
 	}
 
 	@Override
@@ -212,8 +210,7 @@ public class FileInputStream extends InputStream implements Resource {
 		if (fd == -1) {
 			File.throwClosedException();
 		}
-		int res = FileSystem.availableNative(fd);
-		return res;
+		return FileSystem.availableNative(fd);
 	}
 
 	/**
