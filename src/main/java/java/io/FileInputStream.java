@@ -182,16 +182,16 @@ public class FileInputStream extends InputStream implements Resource {
 		// Only x and y with the same non-zero sign may overflow.
 		boolean xNonZero = x != 0;
 		boolean yNonZero = y != 0;
-		boolean zNonZero = true;
+		boolean overflow;
 		if (xNonZero && yNonZero && !(x > 0 ^ y > 0)) {
 			if (x > 0) {
 				// positive: z < max - x
-				zNonZero = Long.MAX_VALUE - x < y;
-				return zNonZero ? Long.MAX_VALUE : x + y;
+				overflow = Long.MAX_VALUE - x < y;
+				return overflow ? Long.MAX_VALUE : x + y;
 			}
 			// negative: z > min - x
-			zNonZero = Long.MIN_VALUE - x > y;
-			return zNonZero ? Long.MIN_VALUE : x + y;
+			overflow = Long.MIN_VALUE - x > y;
+			return overflow ? Long.MIN_VALUE : x + y;
 		}
 		return x + y;
 	}
